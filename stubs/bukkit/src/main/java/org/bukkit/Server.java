@@ -33,7 +33,7 @@ public class Server {
 		Map<String, Command> commands = new HashMap<>();
 		Map<String, Map<String, List<String>>> declared = (Map) description.get("commands");
 		declared.forEach((name, properties) -> {
-			Command command = new Command(name);
+			Command command = new Command();
 			commands.put("/" + name, command);
 			properties.get("aliases").forEach(alias -> commands.put("/" + alias, command));
 		});
