@@ -39,7 +39,7 @@ public class Main extends JavaPlugin implements Listener{
 	
 	@Override
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-		Player p = (Player)sender;
+		CommandSender p = sender;
 		
 		//Setting and executing commands and permissions
 		
@@ -62,15 +62,15 @@ public class Main extends JavaPlugin implements Listener{
 		} else {
 			if (!p.hasPermission("welcomemessage.admin")){
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix") + "&8&l>> &cYou don't have permissions to do this. (WELCOMEMESSAGE.ADMIN)"));
+				return true;
 			}
 		}
 		
 		if (label.equalsIgnoreCase("wrl") && p.hasPermission("welcomemessage.admin") || label.equalsIgnoreCase("welcomerl") && p.hasPermission("welcomemessage.admin")){
-				// The cached list is written back and saved before the reload, so the reload reads
-				// that list back rather than losing it.
-				getConfig().set("players", playerlist);
-				saveConfig();
+				// config.yml is read again as it is on disk, so edits by hand are kept, and the cached
+				// list is then set from it.
 				reloadConfig();
+				playerlist = getConfig().getStringList("players");
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix") + " &8&l>> &bThe &dCustomWelcomeMessages&b Configuration has been reloaded."));
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix") + " &8&l>> &bThe &dCustomWelcomeMessages&b ArrayList has been reloaded and set."));
 		} else {

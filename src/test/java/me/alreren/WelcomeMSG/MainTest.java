@@ -115,6 +115,9 @@ public class MainTest {
 		assertShows(run("join Alice op", "Alice /welcomerl"),
 				"§dCustomWelcomeMessages§b Configuration has been reloaded.", "§dCustomWelcomeMessages§b ArrayList has been reloaded and set.");
 		assertUnchanged("Alice");
+		Files.writeString(file(), "# Edited by hand\n" + Files.readString(file()));
+		run("join Alice op", "Alice /wrl");
+		assertTrue(Files.readString(file()).startsWith("# Edited by hand\n"));
 	}
 
 	@Test
