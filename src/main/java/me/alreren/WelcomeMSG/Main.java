@@ -39,11 +39,9 @@ public class Main extends JavaPlugin implements Listener{
 	
 	@Override
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-		CommandSender p = sender;
-		
 		//Setting and executing commands and permissions
 		
-		if (label.equalsIgnoreCase("welcomemsg") && p.hasPermission("welcomemessage.admin") || label.equalsIgnoreCase("wmset") && p.hasPermission("welcomemessage.admin")){
+		if (label.equalsIgnoreCase("welcomemsg") && sender.hasPermission("welcomemessage.admin") || label.equalsIgnoreCase("wmset") && sender.hasPermission("welcomemessage.admin")){
 				if (args.length != 0){
 					// Each argument gets a leading space and the first space is then removed. For
 					// example, ["&aHi", "{player}"] becomes " &aHi {player}" and then "&aHi
@@ -60,26 +58,25 @@ public class Main extends JavaPlugin implements Listener{
 					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix") + " &8&l>> &cPlease specify a welcome message. (Supports color codes :D)"));
 				}
 		} else {
-			if (!p.hasPermission("welcomemessage.admin")){
+			if (!sender.hasPermission("welcomemessage.admin")){
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix") + "&8&l>> &cYou don't have permissions to do this. (WELCOMEMESSAGE.ADMIN)"));
 				return true;
 			}
 		}
 		
-		if (label.equalsIgnoreCase("wrl") && p.hasPermission("welcomemessage.admin") || label.equalsIgnoreCase("welcomerl") && p.hasPermission("welcomemessage.admin")){
-				// config.yml is read again as it is on disk, so edits by hand are kept, and the cached
-				// list is then set from it.
+		if (label.equalsIgnoreCase("wrl") && sender.hasPermission("welcomemessage.admin") || label.equalsIgnoreCase("welcomerl") && sender.hasPermission("welcomemessage.admin")){
+				// Reads config.yml as it is on disk, so edits by hand are kept.
 				reloadConfig();
 				playerlist = getConfig().getStringList("players");
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix") + " &8&l>> &bThe &dCustomWelcomeMessages&b Configuration has been reloaded."));
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix") + " &8&l>> &bThe &dCustomWelcomeMessages&b ArrayList has been reloaded and set."));
 		} else {
-			if (!p.hasPermission("welcomemessage.admin")){
+			if (!sender.hasPermission("welcomemessage.admin")){
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix") + "&8&l>> &cYou don't have permissions to do this. (WELCOMEMESSAGE.ADMIN)"));
 				}
 		}
 		
-		if (label.equalsIgnoreCase("welcomebackmsg") && p.hasPermission("welcomemessage.admin") || label.equalsIgnoreCase("wbmsg") && p.hasPermission("welcomemessage.admin")){
+		if (label.equalsIgnoreCase("welcomebackmsg") && sender.hasPermission("welcomemessage.admin") || label.equalsIgnoreCase("wbmsg") && sender.hasPermission("welcomemessage.admin")){
 				if (args.length == 0){
 					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix") + " &8&l>> &cPlease specify a welcome back message. (Supports color codes :D)"));
 				} else {
@@ -91,12 +88,12 @@ public class Main extends JavaPlugin implements Listener{
 					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix") + " &8&l>> &aWelcome back message now set to &8: &e" + message.toString().replaceFirst(" ", "")));
 				}
 		} else {
-			if (!p.hasPermission("welcomemessage.admin")){
+			if (!sender.hasPermission("welcomemessage.admin")){
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix") + "&8&l>> &cYou don't have permissions to do this. (WELCOMEMESSAGE.ADMIN)"));
 				}
 		}
 		
-		if (label.equalsIgnoreCase("leavemsg") && p.hasPermission("welcomemessage.admin") || label.equalsIgnoreCase("lmsg") && p.hasPermission("welcomemessage.admin")){
+		if (label.equalsIgnoreCase("leavemsg") && sender.hasPermission("welcomemessage.admin") || label.equalsIgnoreCase("lmsg") && sender.hasPermission("welcomemessage.admin")){
 			if (args.length == 0){
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix") + " &8&l>> &cPlease specify a leave message. (Supports color codes :D)"));
 			} else {
@@ -108,12 +105,12 @@ public class Main extends JavaPlugin implements Listener{
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix") + " &8&l>> &aLeave message now set to &8: &e" + message.toString().replaceFirst(" ", "")));
 			}
 		} else {
-			if (!p.hasPermission("welcomemessage.admin")){
+			if (!sender.hasPermission("welcomemessage.admin")){
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix") + "&8&l>> &cYou don't have permissions to do this. (WELCOMEMESSAGE.ADMIN)"));
 				}
 		}
 		
-		if (label.equalsIgnoreCase("wmsgprefix") && p.hasPermission("welcomemessage.admin") || label.equalsIgnoreCase("wmprefix") && p.hasPermission("welcomemessage.admin")){
+		if (label.equalsIgnoreCase("wmsgprefix") && sender.hasPermission("welcomemessage.admin") || label.equalsIgnoreCase("wmprefix") && sender.hasPermission("welcomemessage.admin")){
 			if (args.length == 0){
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix") + " &8&l>> &cPlease specify a prefix to be set. (Supports color codes :D)"));
 			} else {
@@ -125,7 +122,7 @@ public class Main extends JavaPlugin implements Listener{
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix") + " &8&l>> &aPrefix now set to &8: &e" + message.toString().replaceFirst(" ", "")));
 			}
 		} else {
-			if (!p.hasPermission("welcomemessage.admin")){
+			if (!sender.hasPermission("welcomemessage.admin")){
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("Prefix") + "&8&l>> &cYou don't have permissions to do this. (WELCOMEMESSAGE.ADMIN)"));
 				}
 		}
